@@ -1,0 +1,20 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class JngameClosure extends WindowAdapter
+{
+
+	private final jngame game;
+
+	JngameClosure( final jngame game )
+	{
+		this.game = game;
+	}
+
+	public void windowClosing( final WindowEvent e )
+	{
+		game.manualDialog.dispose();
+		game.manualDialog = null;
+	}
+
+}
