@@ -412,7 +412,7 @@ class jngame extends jnbuffer implements KeyListener, Runnable {
 
     /**
      * Hits the live block at the given point, if any. A destroyed block
-     * scores and may let a pill fall.
+     * scores and, out of the demo, may let a pill fall.
      *
      * @param x X coordinate.
      * @param y Y coordinate.
@@ -431,7 +431,7 @@ class jngame extends jnbuffer implements KeyListener, Runnable {
                 }
                 if (destroyed) {
                     score += blockScore;
-                    if (Math.random() < pillChance) {
+                    if (!demo && Math.random() < pillChance) {
                         int pill = (int)(Math.random() * nbPills);
                         objects.add(new jnpill(this, paddle, pillImages[pill],
                           pill, block.getX() + (block.getWidth()

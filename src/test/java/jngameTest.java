@@ -175,8 +175,9 @@ public class jngameTest {
         assertEquals(0, game.score);
         game.level = 2;
         for (jnblock block : game.blocks) {
-            block.kill();
+            hit(block, true);
         }
+        assertTrue(game.objects.isEmpty());
         game.step();
         assertEquals(1, game.level);
         assertTrue(block(0).isAlive());
