@@ -341,7 +341,7 @@ class jngame extends jnbuffer implements KeyListener, Runnable {
             }
         } else {
             // Move the paddle: demo, keys or mouse
-            if (paddle.demo) {
+            if (demo) {
                 paddle.followBall(balls.get(0).getX() + jnball.defaultWidth / 2);
             } else if (keyDirection != 0) {
                 paddle.followKeys(keyDirection);
