@@ -519,7 +519,7 @@ class jngame extends jnbuffer implements KeyListener, Runnable {
     public void dispManualDialog() {
         if (manualDialog == null) {
             manualDialog = textDialog("Javanoid Manual", manualText, 20);
-            manualDialog.addWindowListener(new JngameClosure(this));
+            manualDialog.addWindowListener(new jnmanualcloser(this));
         }
         manualDialog.setVisible(true);
     }
@@ -530,7 +530,7 @@ class jngame extends jnbuffer implements KeyListener, Runnable {
     public void dispControlsDialog() {
         if (controlsDialog == null) {
             controlsDialog = textDialog("Javanoid Controls", controlsText, 6);
-            controlsDialog.addWindowListener(new JngameClosure2(this));
+            controlsDialog.addWindowListener(new jncontrolscloser(this));
         }
         controlsDialog.setVisible(true);
     }

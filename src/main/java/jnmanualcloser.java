@@ -1,12 +1,12 @@
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class JngameClosure extends WindowAdapter
+class jnmanualcloser extends WindowAdapter
 {
 
 	private final jngame game;
 
-	JngameClosure( final jngame game )
+	jnmanualcloser( final jngame game )
 	{
 		this.game = game;
 	}

@@ -1,12 +1,12 @@
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class JngameClosure2 extends WindowAdapter
+class jncontrolscloser extends WindowAdapter
 {
 
 	private final jngame game;
 
-	JngameClosure2( final jngame game )
+	jncontrolscloser( final jngame game )
 	{
 		this.game = game;
 	}
