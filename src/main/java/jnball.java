@@ -200,7 +200,7 @@ final class jnball extends jnmovingobject {
         if (killMode) {
             change(images[1], defaultWidth, defaultHeight);
         } else {
-            change(images[0], defaultWidth, defaultHeight);
+            change(images[defaultImage], defaultWidth, defaultHeight);
         }
     }
 

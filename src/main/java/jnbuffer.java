@@ -102,7 +102,7 @@ abstract class jnbuffer extends Panel {
     /**
      * Background color.
      */
-    Color backColor = new Color(0x00, 0x00, 0x00);
+    Color backColor = Color.black;
 
     /**
      * Buffer constructor.

@@ -120,7 +120,7 @@ final class jnpaddle extends jnobject {
      * Sets normal image and size to the paddle.
      */
     public void setNormal() {
-        change(images[0], defaultWidth, defaultHeight);
+        change(images[defaultImage], defaultWidth, defaultHeight);
     }
 
     /**
