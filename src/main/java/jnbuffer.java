@@ -140,7 +140,7 @@ abstract class jnbuffer extends Panel {
         for (y = 0; y < height; y++) {
             // Percentages for elements of row y
             rowXFactor = (double)y / (height - 1);
-            rowXInvFactor = (double)1 - rowXFactor;
+            rowXInvFactor = 1 - rowXFactor;
             // Left and right colors for row y
             red_left = (int)(backgroundColors[numBackground][3] *
               rowXFactor + backgroundColors[numBackground][0] * rowXInvFactor);
@@ -158,7 +158,7 @@ abstract class jnbuffer extends Panel {
             for (x = 0; x < width; x++) {
                 // Percentages for elements of column x
                 colYFactor = (double)x / (width - 1);
-                colYInvFactor = (double)1 - colYFactor;
+                colYInvFactor = 1 - colYFactor;
                 red_top = (int)(red_right * colYFactor + red_left * colYInvFactor);
                 green_top = (int)(green_right * colYFactor +
                   green_left * colYInvFactor);
