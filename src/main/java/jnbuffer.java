@@ -128,7 +128,7 @@ abstract class jnbuffer extends Panel {
      */
     void computeBackground() {
         int i, x, y;
-        int red_top, green_top, blue_top;
+        int red, green, blue;
         int red_left, green_left, blue_left, red_right, green_right, blue_right;
         double rowXFactor, colYFactor, rowXInvFactor, colYInvFactor;
         int[] backPixels = new int[width * height];
@@ -159,13 +159,13 @@ abstract class jnbuffer extends Panel {
                 // Percentages for elements of column x
                 colYFactor = (double)x / (width - 1);
                 colYInvFactor = 1 - colYFactor;
-                red_top = (int)(red_right * colYFactor + red_left * colYInvFactor);
-                green_top = (int)(green_right * colYFactor +
+                red = (int)(red_right * colYFactor + red_left * colYInvFactor);
+                green = (int)(green_right * colYFactor +
                   green_left * colYInvFactor);
-                blue_top = (int)(blue_right * colYFactor +
+                blue = (int)(blue_right * colYFactor +
                   blue_left * colYInvFactor);
-                backPixels[i++] = 255 << 24 | red_top << 16 | green_top << 8 |
-                  blue_top;
+                backPixels[i++] = 255 << 24 | red << 16 | green << 8 |
+                  blue;
             }
         }
         backImage = frame.createImage(new MemoryImageSource(width, height, backPixels, 0, width));
